@@ -103,8 +103,8 @@ public class Entegrasyon
     }
 
     /**
-     * Returns false when a required setting or the vehicle is missing. Once the checks pass it
-     * returns true, including when there is nothing to send.
+     * Returns false when a required setting or the vehicle is missing, or when the send fails.
+     * Once the checks pass it returns true when there is nothing to send.
      */
     public boolean Gonder()
     {
@@ -121,9 +121,9 @@ public class Entegrasyon
             if (!blnKIOSK && m_strServisPUMA.isEmpty()) return false;
 
             if (blnKIOSK)
-                GonderKIOSK();
+                return GonderKIOSK();
             else
-                GonderPUMA();
+                return GonderPUMA();
         }
 
         return true;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,11 +39,14 @@ class Ortam {
         return strDeger;
     }
 
-    static long Sayi(String strSQL) {
+    /** The first column of the first row, or null when there is none. */
+    static String Deger(String strSQL) {
         SQLiteDatabase db = new DBLocal(App()).getReadableDatabase();
-        long lngSayi = android.database.DatabaseUtils.longForQuery(db, strSQL, null);
+        Cursor c = db.rawQuery(strSQL, null);
+        String strDeger = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
         db.close();
-        return lngSayi;
+        return strDeger;
     }
 
     /** Today at 00:00, as the login screen hands it on (islem_tarih). */
