@@ -7,10 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,7 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubs.FisYaziciServis;
+import stubs.KioskServis;
+import stubs.PumaServis;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActAracSevkTest {
@@ -133,5 +150,120 @@ public class ActAracSevkTest {
         Tuslar(1, R.id.lblTS, R.id.btnKey9, R.id.btnCikar);
         assertNull(Islem());
         assertEquals("", Hucre(1, R.id.lblTS).getText().toString());
+    }
+
+    /** The device's settings as Sıfırla stores them, with the given hosts and extra values. */
+    private void Parametreler(String... arrKodDeger) {
+        Bundle bnd = Ortam.Kullanici();
+        for (String strKod : bnd.keySet()) Parametre(strKod, bnd.getString(strKod));
+        for (int i = 0; i < arrKodDeger.length; i += 2) Parametre(arrKodDeger[i], arrKodDeger[i + 1]);
+    }
+
+    private void Parametre(String strKod, String strDeger) {
+        Ortam.SQL("insert or replace into Parametre values (?, ?, ?)", strKod, strKod, strDeger);
+    }
+
+    /** The text of the latest message box, or null while none is shown. */
+    private String Mesaj() {
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        if (dlg == null || !dlg.isShowing() || dlg instanceof ProgressDialog) return null;
+        View v = dlg.findViewById(android.R.id.custom);
+        while (v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
+        return ((TextView) v).getText().toString();
+    }
+
+    private void GonderVeBekle(String strMesaj) throws InterruptedException {
+        Tikla(R.id.btnGonder);
+        Ortam.Bekle(() -> strMesaj.equals(Mesaj()));
+        ShadowAlertDialog.reset();
+    }
+
+    @Test
+    @LooperMode(LooperMode.Mode.LEGACY)
+    public void gonderPumaServisine() throws Exception {
+        Parametreler("ent.servis.puma", "127.0.0.1");
+        Tikla(R.id.btnSN1);
+        Tuslar(1, R.id.lblTS, R.id.btnKey2, R.id.btnEkle);
+
+        // Nothing listens on 6302: nothing is marked.
+        GonderVeBekle("Hata oluştu!..");
+        assertEquals("0", Ortam.Deger("select count(*) from Islem where Entegrasyon > 0"));
+
+        Path pthKayit = Files.createTempFile("puma", ".txt");
+        try (PumaServis srv = new PumaServis(Paths.get("stubs/puma-veri.json"), pthKayit)) {
+            GonderVeBekle("Veriler başarıyla entegre edildi.");
+        }
+        List<String> lstKayit = Files.readAllLines(pthKayit);
+        assertEquals(5, lstKayit.size());
+        assertTrue(lstKayit.get(0).contains("\"Cihaz\":\"demo-cihaz-1\""));
+        assertTrue(String.join("", lstKayit).contains("\"IslemTipi\":\"StkHrk310\",\"StokID\":\"101\",\"Miktar\":\"50.0\""));
+        assertEquals("0", Ortam.Deger("select count(*) from Islem where AracID = 1 and Entegrasyon = 0"));
+        assertEquals("1", Ortam.Deger("select count(*) from Islem where AracID = 2 and Entegrasyon = 0"));
+
+        // A sent dispatch can no longer be edited.
+        Dialog dlgOnceki = ShadowDialog.getLatestDialog();
+        Hucre(1, R.id.lblTS).performClick();
+        assertSame(dlgOnceki, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    @LooperMode(LooperMode.Mode.LEGACY)
+    public void gonderKioskServisine() throws Exception {
+        Parametreler("ent.servis.kiosk", "127.0.0.1", "pda.kiosk_id", "K01");
+        Tikla(R.id.btnSN1);
+        Tuslar(1, R.id.lblTS, R.id.btnKey2, R.id.btnEkle);
+
+        Path pthKayit = Files.createTempFile("kiosk", ".txt");
+        try (KioskServis srv = new KioskServis(pthKayit)) {
+            GonderVeBekle("Veriler başarıyla entegre edildi.");
+        }
+        List<String> lstKayit = Files.readAllLines(pthKayit);
+        assertEquals(5, lstKayit.size());
+        String strKayitlar = String.join("\n", lstKayit);
+        assertTrue(strKayitlar.contains("\"KIOSKID\":\"K01\""));
+        assertTrue(strKayitlar.contains("\"Firma\":\"demo_firma 2026\""));
+        assertTrue(strKayitlar.contains("\"StokKod\":\"EK001\""));
+        assertTrue(strKayitlar.contains("\"Birim1\":\"KOLI\""));
+        assertEquals("0", Ortam.Deger("select count(*) from Islem where AracID = 1 and Entegrasyon = 0"));
+    }
+
+    private String Fis(Path pthKlasor, int intNo) throws Exception {
+        Path pthFis = pthKlasor.resolve("fis-" + intNo + ".bin");
+        Ortam.Bekle(() -> Files.exists(pthFis));
+        return new String(Files.readAllBytes(pthFis), StandardCharsets.ISO_8859_1);
+    }
+
+    private static int Say(String strMetin, String strAranan) {
+        return strMetin.split(java.util.regex.Pattern.quote(strAranan), -1).length - 1;
+    }
+
+    @Test
+    public void fisYaz() throws Exception {
+        Parametreler();
+        Tikla(R.id.btnSN1);
+        Tikla(R.id.btnFisYaz);
+        Ortam.Bekle(() -> "Hata oluştu!..".equals(ShadowToast.getTextOfLatestToast()));
+
+        Parametre("fis.yazici", "127.0.0.1");
+        Path pthKlasor = Files.createTempDirectory("fis");
+        try (FisYaziciServis srv = new FisYaziciServis(pthKlasor)) {
+            Tikla(R.id.btnFisYaz);
+            String strFis = Fis(pthKlasor, 1);
+            assertEquals(2, Say(strFis, "Kamyonet 1"));
+            assertTrue(strFis.contains("Merkez Depo - Sevk 1"));
+            assertTrue(strFis.contains("Somun Ekmek     (AD)       10    2 "));
+            assertTrue(strFis.contains("Somun Ekmek   (KOLI)"));
+            assertTrue(strFis.endsWith("\u001dV\u0000"));
+            assertEquals(1, Say(strFis, "\u001dV\u0001"));
+
+            ((CheckBox) m_act.findViewById(R.id.chkFisTekNusha)).setChecked(true);
+            ((CheckBox) m_act.findViewById(R.id.chkToplu)).setChecked(true);
+            Tikla(R.id.btnFisYaz);
+            strFis = Fis(pthKlasor, 2);
+            assertEquals(1, Say(strFis, "Kamyonet 1"));
+            assertTrue(strFis.contains("Merkez Depo - Toplam Sevk"));
+            assertTrue(strFis.endsWith("\u001dV\u0001"));
+            assertEquals("1", Ortam.Parametre("Fis.TekNusha"));
+        }
     }
 }
