@@ -1,13 +1,14 @@
+/*
+ * Starts the three stand-ins (stubs/, not the real services) on loopback: PUMA 6302, KIOSK 4234 and
+ * the slip printer 9100, until killed.
+ * Arguments: the PUMA master data file (stubs/puma-veri.json) and the folder for what they take
+ * (target/stubs): puma-kayit.txt, kiosk-kayit.txt and the printer's fis-n.bin files.
+ */
 package stubs;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/**
- * Starts the three stand-ins on loopback (PUMA 6302, KIOSK 4234, slip printer 9100) until killed.
- * Arguments: the PUMA master data file (stubs/puma-veri.json) and the folder for what they take
- * (target/stubs): puma-kayit.txt, kiosk-kayit.txt and the printer's fis-n.bin files.
- */
 public class Baslat {
     public static void main(String[] args) throws Exception {
         Path pthVeri = Paths.get(args.length > 0 ? args[0] : "stubs/puma-veri.json");

@@ -1,3 +1,8 @@
+/*
+ * Plain stand-in for the slip printer (a device, not rebuilt here): TCP 9100 on loopback. It keeps
+ * every job as it came, raw ESC/POS bytes, one file a connection (fis-1.bin, fis-2.bin, ...) in the
+ * folder it is given. It renders nothing and answers nothing.
+ */
 package stubs;
 
 import java.net.Socket;
@@ -5,11 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
-/**
- * Plain stand-in for the slip printer (a device, not rebuilt here): TCP 9100 on loopback. It keeps
- * every job as it came, raw ESC/POS bytes, one file a connection (fis-1.bin, fis-2.bin, ...) in the
- * folder it is given. It renders nothing and answers nothing.
- */
 public class FisYaziciServis extends Sunucu {
     private final Path m_pthKlasor;
     private int m_intFis = 0;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the KIOSK service, TCP 4234 on loopback, written from Entegrasyon.GonderKIOSK
+ * alone. "pumaMOC AS>Entegrasyon <JSON object>" (Firma, DepoKod, AracKod, KIOSKID, KullaniciID,
+ * SevkSayi and SevkData1..n, each a JSON array of the records' JSON text): each record is appended
+ * to the record file as a JSON line with its SevkNo and the object's head fields, and the answer is
+ * "+OK"; data of another shape gets "-Hata: ...".
+ */
 package stubs;
 
 import java.nio.file.Path;
@@ -5,13 +12,6 @@ import java.nio.file.Path;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the KIOSK service, TCP 4234 on loopback, written from Entegrasyon.GonderKIOSK
- * alone. "pumaMOC AS>Entegrasyon <JSON object>" (Firma, DepoKod, AracKod, KIOSKID, KullaniciID,
- * SevkSayi and SevkData1..n, each a JSON array of the records' JSON text): each record is appended
- * to the record file as a JSON line with its SevkNo and the object's head fields, and the answer is
- * "+OK"; data of another shape gets "-Hata: ...".
- */
 public class KioskServis extends Sunucu {
     private static final String KOMUT = "pumaMOC AS>Entegrasyon ";
     private static final String[] BASLIK = {"Firma", "DepoKod", "AracKod", "KIOSKID", "KullaniciID", "SevkSayi"};

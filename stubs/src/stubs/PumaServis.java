@@ -1,14 +1,4 @@
-package stubs;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Iterator;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-/**
+/*
  * Stand-in for the PUMA service (the ERP's sync server), TCP 6302 on loopback, written from the
  * app's calls alone (ActEntegrasyon, Entegrasyon.GonderPUMA). Its master data is a JSON file
  * (stubs/puma-veri.json): "Cihaz", the devices it knows with the values of their pda.* Parametre
@@ -20,6 +10,16 @@ import org.json.JSONObject;
  *   record that parses is appended as a JSON line to the record file; "+Tamam:<records taken>".
  * An unknown device or command gets "-Hata: ...".
  */
+package stubs;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class PumaServis extends Sunucu {
     private static final String[] TABLOLAR = {"Arac", "Stok", "StokBirim", "StokBarkod"};
     private static final String[] ALANLAR = {"Tarih", "SevkNo", "DepoID", "IslemTipi", "StokID", "Miktar"};

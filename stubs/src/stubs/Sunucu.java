@@ -1,3 +1,9 @@
+/*
+ * Stand-in, not the real services: the loopback server that the PUMA, KIOSK and slip printer
+ * stand-ins share. By default a connection speaks lib/etc_nettools' framing in both directions:
+ * the sender writes the AES/CBC (PKCS#5 = PKCS#7 for AES) + Base64 text of "PUMA Data.Length=n",
+ * the receiver answers "+OK", then the sender writes the n UTF-8 bytes; one command, one reply.
+ */
 package stubs;
 
 import java.io.IOException;
@@ -17,12 +23,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in, not the real services: the loopback server that the PUMA, KIOSK and slip printer
- * stand-ins share. By default a connection speaks lib/etc_nettools' framing in both directions:
- * the sender writes the AES/CBC (PKCS#5 = PKCS#7 for AES) + Base64 text of "PUMA Data.Length=n",
- * the receiver answers "+OK", then the sender writes the n UTF-8 bytes; one command, one reply.
- */
 public abstract class Sunucu implements AutoCloseable {
     // etc_nettools' key: its first 16 bytes are the AES key and the IV.
     private static final String ANAHTAR = "SCANNING_KEY_PLACEHOLDER";
