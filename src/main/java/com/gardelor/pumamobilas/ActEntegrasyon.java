@@ -117,9 +117,11 @@ public class ActEntegrasyon extends Activity {
             @Override
             public void run() {
 
+                Socket soc = new Socket();
+                SQLiteDatabase db = null;
+
                 try {
 
-                    Socket soc = new Socket();
                     soc.connect(new InetSocketAddress(m_strServer, 6302), 3000);
                     soc.setSoTimeout(30000);
 
@@ -131,7 +133,9 @@ public class ActEntegrasyon extends Activity {
 
                     soc.close();
 
+                    // "-Hata" reply, or a list that fails its count
                     if (cmd == null) {
+                        m_strHata = "Hata oluştu!..";
                         m_dlgPD.dismiss();
                         return;
                     }
@@ -141,7 +145,9 @@ public class ActEntegrasyon extends Activity {
                         return;
                     }
 
-                    SQLiteDatabase db = new DBLocal(ActEntegrasyon.this).getWritableDatabase();
+                    // One transaction, so a statement that fails leaves the data as it was.
+                    db = new DBLocal(ActEntegrasyon.this).getWritableDatabase();
+                    db.beginTransaction();
 
                     for (String s : cmd) {
                         db.execSQL(s);
@@ -162,16 +168,24 @@ public class ActEntegrasyon extends Activity {
                     prm.setDeger(m_strFisYazici);
                     prm.Save(db);
 
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
                     db.close();
 
                 } catch (Exception e) {
-                    m_strHata = e.getMessage();
+                    m_strHata = (e.getMessage() != null ? e.getMessage() : "Hata oluştu!..");
                     m_dlgPD.dismiss();
                     return;
                 } catch (Throwable tw) {
-                    m_strHata = tw.getMessage();
+                    m_strHata = (tw.getMessage() != null ? tw.getMessage() : "Hata oluştu!..");
                     m_dlgPD.dismiss();
                     return;
+                } finally {
+                    try { soc.close(); } catch (Throwable tw) { }
+                    if (db != null && db.isOpen()) {
+                        if (db.inTransaction()) db.endTransaction();
+                        db.close();
+                    }
                 }
 
                 // İşlem Tamam...

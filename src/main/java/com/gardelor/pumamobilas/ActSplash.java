@@ -37,10 +37,14 @@ public class ActSplash extends AppCompatActivity {
         // READ_PHONE_STATE is granted.
         if(telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
-            strDeviceID = telephonyManager.getDeviceId();
+            try {
+                strDeviceID = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Newer platforms keep the id from ordinary apps even with the permission.
+            }
         }
 
-        if(strDeviceID.equals("") && Build.VERSION.SDK_INT > 8){
+        if((strDeviceID == null || strDeviceID.equals("")) && Build.VERSION.SDK_INT > 8){
             // Cihaz kimliği alınamadıysa Android ID kullanılır.
             strDeviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }

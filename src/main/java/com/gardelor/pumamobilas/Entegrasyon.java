@@ -66,7 +66,9 @@ public class Entegrasyon
         if (m_strFirma.startsWith("puma_")) m_strFirma = m_strFirma.substring(5);
         // For example, "puma_demo_abcd" becomes "demo_abcd", then "demo abcd": the first length-5
         // characters, a space, then the last 4.
-        m_strFirma = m_strFirma.substring(0, m_strFirma.length() - 5) + " " + m_strFirma.substring(m_strFirma.length() - 4); // sondan 5. karakter boşlukla değiştirilir
+        // A name shorter than 5 characters stays as it is, and an empty one fails the check in Gonder.
+        if (m_strFirma.length() >= 5)
+            m_strFirma = m_strFirma.substring(0, m_strFirma.length() - 5) + " " + m_strFirma.substring(m_strFirma.length() - 4); // sondan 5. karakter boşlukla değiştirilir
 
         objP = new Parametre(objDB, "ent.servis.puma");
         m_strServisPUMA = objP.getDeger().trim();
@@ -183,6 +185,7 @@ public class Entegrasyon
         }
         catch (Throwable e)
         {
+            try { objClient.close(); } catch (Throwable t) { }
             return false;
         }
     }
@@ -226,6 +229,7 @@ public class Entegrasyon
         }
         catch (Throwable e)
         {
+            try { objClient.close(); } catch (Throwable t) { }
             return false;
         }
     }

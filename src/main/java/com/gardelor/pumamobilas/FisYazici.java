@@ -56,7 +56,9 @@ public class FisYazici
         if (m_strFirma.startsWith("puma_")) m_strFirma = m_strFirma.substring(5);
         // Drops the "puma_" prefix and the last 5 characters, then turns underscores into spaces.
         // "puma_my_firm_abcd" gives "my_firm", then "my firm".
-        m_strFirma = m_strFirma.substring(0, m_strFirma.length() - 5).replace("_", " "); // son 5 hariç
+        // A name shorter than 5 characters stays as it is.
+        if (m_strFirma.length() >= 5)
+            m_strFirma = m_strFirma.substring(0, m_strFirma.length() - 5).replace("_", " "); // son 5 hariç
 
         objP = new Parametre(objDB, "fis.yazici");
         m_strYazici = objP.getDeger().trim();
@@ -168,6 +170,7 @@ public class FisYazici
         }
         catch (Exception ex)
         {
+            try { objClient.close(); } catch (Exception e) { }
             return false;
         }
     }

@@ -191,6 +191,10 @@ public class ActAracSevkTest {
 
         Path pthKayit = Files.createTempFile("puma", ".txt");
         try (PumaServis srv = new PumaServis(Paths.get("stubs/puma-veri.json"), pthKayit)) {
+            // No company: the send stops before it starts.
+            Parametre("pda.firma_db", "");
+            GonderVeBekle("Hata oluştu!..");
+            Parametre("pda.firma_db", "puma_demo_firma_2026");
             GonderVeBekle("Veriler başarıyla entegre edildi.");
         }
         List<String> lstKayit = Files.readAllLines(pthKayit);

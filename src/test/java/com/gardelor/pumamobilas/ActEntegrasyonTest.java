@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -26,7 +29,11 @@ import stubs.PumaServis;
 public class ActEntegrasyonTest {
 
     private ActEntegrasyon Ekran(String strPUMA) {
-        Intent objIntent = new Intent().putExtra("pda.device_id", "demo-cihaz-1");
+        return Ekran(strPUMA, "demo-cihaz-1");
+    }
+
+    private ActEntegrasyon Ekran(String strPUMA, String strCihaz) {
+        Intent objIntent = new Intent().putExtra("pda.device_id", strCihaz);
         ActEntegrasyon act = Robolectric.buildActivity(ActEntegrasyon.class, objIntent).setup().get();
         ((EditText) act.findViewById(R.id.txtPUMAServis)).setText(strPUMA);
         ((EditText) act.findViewById(R.id.txtKIOSKServis)).setText("127.0.0.1");
@@ -76,5 +83,24 @@ public class ActEntegrasyonTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
         assertFalse(act.isFinishing());
         assertEquals("", Ortam.Parametre("ent.servis.puma"));
+
+        // The service drops the connection: the error has no message of its own.
+        try (ServerSocket srv = new ServerSocket(6302, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> { try { srv.accept().close(); } catch (IOException e) { } }).start();
+            act = Ekran("127.0.0.1");
+            act.findViewById(R.id.btnSifirla).performClick();
+            Ortam.Bekle(() -> "Hata oluştu!..".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(act.isFinishing());
+        }
+
+        // The service answers "-Hata" to a device it does not know.
+        ShadowToast.reset();
+        try (PumaServis srv = new PumaServis(Paths.get("stubs/puma-veri.json"), Files.createTempFile("puma", ".txt"))) {
+            act = Ekran("127.0.0.1", "bilinmeyen-cihaz");
+            act.findViewById(R.id.btnSifirla).performClick();
+            Ortam.Bekle(() -> "Hata oluştu!..".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(act.isFinishing());
+            assertEquals("", Ortam.Parametre("ent.servis.puma"));
+        }
     }
 }
