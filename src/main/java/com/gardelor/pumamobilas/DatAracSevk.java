@@ -44,25 +44,25 @@ public class DatAracSevk
     }
 
     /**
-     * Toptan picks the T or B pair and Iade picks return over sale. Exactly one of the four
-     * branches matches, so (false, true) returns the SH 340 total.
+     * Taze picks the T (fresh) pair over the B (stale) one, and Iade picks return over dispatch.
+     * Exactly one of the four branches matches, so (false, true) returns the SH 340 total.
      */
-    public double getMiktar(boolean blnToptan, boolean blnIade)
+    public double getMiktar(boolean blnTaze, boolean blnIade)
     {
         double dblRet = 0;
-        if (blnToptan && blnIade) dblRet = m_dblTI;
-        if (blnToptan && !blnIade) dblRet = m_dblTS;
-        if (!blnToptan && blnIade) dblRet = m_dblBI;
-        if (!blnToptan && !blnIade) dblRet = m_dblBS;
+        if (blnTaze && blnIade) dblRet = m_dblTI;
+        if (blnTaze && !blnIade) dblRet = m_dblTS;
+        if (!blnTaze && blnIade) dblRet = m_dblBI;
+        if (!blnTaze && !blnIade) dblRet = m_dblBS;
         return dblRet;
     }
 
-    public void setMiktar(boolean blnToptan, boolean blnIade, double dblMiktar)
+    public void setMiktar(boolean blnTaze, boolean blnIade, double dblMiktar)
     {
-        if (blnToptan && blnIade) m_dblTI = dblMiktar;
-        if (blnToptan && !blnIade) m_dblTS = dblMiktar;
-        if (!blnToptan && blnIade) m_dblBI = dblMiktar;
-        if (!blnToptan && !blnIade) m_dblBS = dblMiktar;
+        if (blnTaze && blnIade) m_dblTI = dblMiktar;
+        if (blnTaze && !blnIade) m_dblTS = dblMiktar;
+        if (!blnTaze && blnIade) m_dblBI = dblMiktar;
+        if (!blnTaze && !blnIade) m_dblBS = dblMiktar;
     }
 
     /**
