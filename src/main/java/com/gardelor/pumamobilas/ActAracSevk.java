@@ -426,13 +426,13 @@ public class ActAracSevk extends Activity {
         if(intSN > 0){
             sql=sql+" and SevkNo="+intSN;
         }
-        ArrayList<DatAracSevk> Islem = DatAracSevk.List(db,sql);
+        ArrayList<DatAracSevk> lstDatAracSevk = DatAracSevk.List(db,sql);
 
         db.close();
 
-        if (Islem.isEmpty()) return;
+        if (lstDatAracSevk.isEmpty()) return;
 
-        final FisYazici fyz = new FisYazici(this, strAracKod,intSN, Islem, blnFisTekNusha);
+        final FisYazici fyz = new FisYazici(this, strAracKod,intSN, lstDatAracSevk, blnFisTekNusha);
         m_blnSonuc = true;
 
         // Yazdırma başladı...

@@ -183,10 +183,10 @@ public class ActKullaniciGiris extends Activity {
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(ActKullaniciGiris.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         Calendar calendar = Calendar.getInstance();
                         // Time is zeroed as in onCreate so the value stays a day start.
-                        calendar.set(i,i1,i2,0,0,0);
+                        calendar.set(year,month,dayOfMonth,0,0,0);
                         m_dteIslemTarih = calendar.getTime();
 
                         SimpleDateFormat dteFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());

@@ -55,7 +55,7 @@ public class AdpAracSevk extends ArrayAdapter<DatAracSevk> {
 
     // ----------------------------------------------------------------------------------------------------------------
 
-    public AdpAracSevk(Context context,  Date dteTarih, String strObjAracKod, String strStokGurup, int intSevkNo) {
+    public AdpAracSevk(Context context,  Date dteTarih, String strAracKod, String strStokGurup, int intSevkNo) {
         // The superclass is given the same shared list, so the adapter count and rows always
         // follow m_lstData.
         super(context, 0, m_lstData);
@@ -64,7 +64,7 @@ public class AdpAracSevk extends ArrayAdapter<DatAracSevk> {
         m_strStokGurup = strStokGurup;
         m_intSevkNo = intSevkNo;
 
-        Yukle(strObjAracKod);
+        Yukle(strAracKod);
     }
 
     // ----------------------------------------------------------------------------------------------------------------
@@ -94,20 +94,20 @@ public class AdpAracSevk extends ArrayAdapter<DatAracSevk> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View lisRow = convertView;
+        View listRow = convertView;
         // Recycled rows keep their old texts and listeners, so every label is reset and re-bound
         // below.
-        if (lisRow == null) {
+        if (listRow == null) {
             LayoutInflater objLayoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            lisRow = objLayoutInflater.inflate(R.layout.row_aracsevk, null);
+            listRow = objLayoutInflater.inflate(R.layout.row_aracsevk, null);
         }
 
-        final TextView lblStok = (TextView) lisRow.findViewById(R.id.lblStok);
-        final TextView lblBirim = (TextView) lisRow.findViewById(R.id.lblBirim);
-        final TextView lblTS = (TextView) lisRow.findViewById(R.id.lblTS);
-        final TextView lblTI = (TextView) lisRow.findViewById(R.id.lblTI);
-        final TextView lblBS = (TextView) lisRow.findViewById(R.id.lblBS);
-        final TextView lblBI = (TextView) lisRow.findViewById(R.id.lblBI);
+        final TextView lblStok = (TextView) listRow.findViewById(R.id.lblStok);
+        final TextView lblBirim = (TextView) listRow.findViewById(R.id.lblBirim);
+        final TextView lblTS = (TextView) listRow.findViewById(R.id.lblTS);
+        final TextView lblTI = (TextView) listRow.findViewById(R.id.lblTI);
+        final TextView lblBS = (TextView) listRow.findViewById(R.id.lblBS);
+        final TextView lblBI = (TextView) listRow.findViewById(R.id.lblBI);
 
         final DatAracSevk objDat = m_lstData.get(position);
         final Stok objStok = objDat.getStok();
@@ -199,27 +199,27 @@ public class AdpAracSevk extends ArrayAdapter<DatAracSevk> {
             }
         });
 
-        return lisRow;
+        return listRow;
     }
 
     // ----------------------------------------------------------------------------------------------------------------
 
     // Listeyi yükler
-    private void Yukle(String strObjAracKod) {
+    private void Yukle(String strAracKod) {
         // State is reset first. An empty vehicle code leaves the list empty and m_objArac null.
         m_blnEntegrasyon = false;
         m_lstData.clear();
         m_objArac = null;
         m_objStokList.clear();
 
-        if(strObjAracKod.isEmpty()){
+        if(strAracKod.isEmpty()){
             notifyDataSetChanged();
             return;
         }
 
         SQLiteDatabase db = new DBLocal(m_objContext).getReadableDatabase();
         // Aracı yükle
-        m_objArac = new Arac(db, strObjAracKod);
+        m_objArac = new Arac(db, strAracKod);
         // This must follow loading m_objArac, because Entegrasyon reads its ID.
         m_blnEntegrasyon = Entegrasyon();
 

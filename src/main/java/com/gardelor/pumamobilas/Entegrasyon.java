@@ -49,7 +49,7 @@ public class Entegrasyon
     private SimpleDateFormat m_sdfTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private SimpleDateFormat m_sdfTarihSaat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-    public Entegrasyon(Context objContext, String strDeviceID, Date dteTarih, String strAracID)
+    public Entegrasyon(Context objContext, String strDeviceID, Date dteTarih, String strAracKod)
     {
         m_objContext = objContext;
         m_strDeviceID = strDeviceID;
@@ -58,7 +58,7 @@ public class Entegrasyon
         m_intMaxSN = 0;
 
         SQLiteDatabase objDB = new DBLocal(m_objContext).getReadableDatabase();
-        m_objArac = new Arac(objDB, strAracID);
+        m_objArac = new Arac(objDB, strAracKod);
 
         Parametre objP;
         objP = new Parametre(objDB, "pda.firma_db");

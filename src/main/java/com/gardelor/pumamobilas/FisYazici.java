@@ -35,7 +35,7 @@ public class FisYazici
     private Arac m_objArac = new Arac();
     private ArrayList<DatAracSevk> m_lstData = null;
 
-    public FisYazici(Context objContext, String strAracID, int intSevkNo, ArrayList<DatAracSevk> lstData, boolean blnTekNusha)
+    public FisYazici(Context objContext, String strAracKod, int intSevkNo, ArrayList<DatAracSevk> lstData, boolean blnTekNusha)
     {
         m_blnTekNusha = blnTekNusha;
         SimpleDateFormat sdfFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
@@ -48,7 +48,7 @@ public class FisYazici
 
         SQLiteDatabase objDB = new DBLocal(m_objContext).getReadableDatabase();
 
-        m_objArac = new Arac(objDB, strAracID);
+        m_objArac = new Arac(objDB, strAracKod);
 
         Parametre objP;
         objP = new Parametre(objDB, "pda.firma_db");
