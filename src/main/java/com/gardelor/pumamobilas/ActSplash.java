@@ -58,12 +58,11 @@ public class ActSplash extends AppCompatActivity {
 
         // No stored parameters means a first run, which goes straight to the integration screen.
         final boolean blnPrmIlk = lstParametreler.getList().isEmpty();
-        final String finalStrDeviceID = strDeviceID;
 
         final Bundle bndPrm = new Bundle();
         // This is put before the parameter loop, so a stored parameter named pda.device_id would
         // replace it.
-        bndPrm.putString("pda.device_id", finalStrDeviceID);
+        bndPrm.putString("pda.device_id", strDeviceID);
 
 
         for (Parametre objParametre : lstParametreler.getList()) {

@@ -90,7 +90,7 @@ public class FisYazici
     // Türkçe karakterleri ASCII karşılıklarına çevirir
     private String TrEn(String strText)
     {
-        return strText.toString().replace("Ğ", "G")
+        return strText.replace("Ğ", "G")
                 .replace("ğ", "g")
                 .replace("Ü", "U")
                 .replace("ü", "u")
@@ -110,7 +110,7 @@ public class FisYazici
      */
     private String TXT(String strText, int intLen)
     {
-        String strT = TrEn(strText.toString());
+        String strT = TrEn(strText);
         if (strT.length() > intLen)
             return strT.substring(0, intLen);
         else

@@ -113,7 +113,7 @@ public class DlgNumeric extends Dialog {
 			String strRight = "";
 
 			if (strDisp.indexOf(".") < 0) {
-				strLeft = strDisp.toString();
+				strLeft = strDisp;
 			} else {
 				strLeft = strDisp.substring(0, strDisp.indexOf("."));
 				if (!strDisp.endsWith("."))
@@ -155,10 +155,10 @@ public class DlgNumeric extends Dialog {
 			if (strDisp.startsWith(".")) strDisp = "0" + strDisp; 
 
 			if (m_intDecimals <= 0)
-				m_strNumber = strDisp.toString();
+				m_strNumber = strDisp;
 			else {
 				if (strDisp.indexOf(".") < 0)
-					m_strNumber = strDisp.toString() + ".";
+					m_strNumber = strDisp + ".";
 				else
 					m_strNumber = strDisp.substring(0, strDisp.indexOf(".")) + "." + strRight;
 
@@ -285,8 +285,7 @@ public class DlgNumeric extends Dialog {
 	 * button was pressed, the entered number is returned as is.
 	 */
 	public Double getNumber(Double value1) {
-		Double dblRet = 0d;
-		dblRet = m_dblNumber;
+		Double dblRet = m_dblNumber;
 
 		if (m_blnEkleCikar) {
 			if (m_blnEkle) dblRet = value1 + m_dblNumber;

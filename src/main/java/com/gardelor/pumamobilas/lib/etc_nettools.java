@@ -75,10 +75,10 @@ public class etc_nettools {
 			JSONArray spListJson = new JSONArray(gelenArr);
 			result = new ArrayList<String>();
 			for (int i = 0; i < spListJson.length(); i++) {
-				result.add(spListJson.getString(i).toString());
+				result.add(spListJson.getString(i));
 			}
 			// Listenin doğruluğunu teyit et
-			String sonStr = result.get(result.size()-1).toString();
+			String sonStr = result.get(result.size()-1);
 			if (sonStr.equals(pListName + ":" + (result.size()-1))) {
 				result.remove(result.size()-1);
 			} else { result = null; }
