@@ -44,7 +44,7 @@ public class ActSplash extends AppCompatActivity {
             }
         }
 
-        if((strDeviceID == null || strDeviceID.equals("")) && Build.VERSION.SDK_INT > 8){
+        if((strDeviceID == null || strDeviceID.equals("")) && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
             // Cihaz kimliği alınamadıysa Android ID kullanılır.
             strDeviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }

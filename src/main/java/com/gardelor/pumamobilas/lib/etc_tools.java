@@ -39,9 +39,8 @@ public class etc_tools {
         } catch (ParseException ignored) {
             Calendar cal;
             cal = Calendar.getInstance();
-            // A value that does not parse gives midnight on 1 January 1900, since Calendar months
-            // start at 0.
-            cal.set(1900, 0, 1, 0, 0, 0);
+            // A value that does not parse gives midnight on 1 January 1900.
+            cal.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
             return cal.getTime();
         }
     }
