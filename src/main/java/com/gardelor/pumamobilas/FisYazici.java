@@ -260,7 +260,7 @@ public class FisYazici
             if (dblMiktar > 0)
             {
                 strMiktar = etc_tools.FormatDouble(dblMiktar, objDAS.getStokBirim().getOndalik());
-                while (strMiktar.length() < 8) strMiktar = " " + strMiktar; // sağa alignment
+                while (strMiktar.length() < 8) strMiktar = " " + strMiktar; // sağa hizala
             }
             objPW.print(" " + (strMiktar.isEmpty() ? "        " : strMiktar)); // 8
 
@@ -269,7 +269,7 @@ public class FisYazici
             if (dblMiktar > 0)
             {
                 strMiktar = etc_tools.FormatDouble(dblMiktar, objDAS.getStokBirim().getOndalik());
-                while (strMiktar.length() < 4) strMiktar = " " + strMiktar; // sağa alignment
+                while (strMiktar.length() < 4) strMiktar = " " + strMiktar; // sağa hizala
             }
             objPW.print(" " + (strMiktar.isEmpty() ? "    " : strMiktar)); // 4
 
@@ -278,7 +278,7 @@ public class FisYazici
             if (dblMiktar > 0)
             {
                 strMiktar = etc_tools.FormatDouble(dblMiktar, objDAS.getStokBirim().getOndalik());
-                while (strMiktar.length() < 4) strMiktar = " " + strMiktar; // sağa alignment
+                while (strMiktar.length() < 4) strMiktar = " " + strMiktar; // sağa hizala
             }
             objPW.print(" " + (strMiktar.isEmpty() ? "    " : strMiktar)); // 4
 
@@ -287,7 +287,7 @@ public class FisYazici
             if (dblMiktar > 0)
             {
                 strMiktar = etc_tools.FormatDouble(dblMiktar, objDAS.getStokBirim().getOndalik());
-                while (strMiktar.length() < 8) strMiktar = " " + strMiktar; // sağa alignment
+                while (strMiktar.length() < 8) strMiktar = " " + strMiktar; // sağa hizala
             }
             objPW.print(" " + (strMiktar.isEmpty() ? "        " : strMiktar)); // 8
 

@@ -97,7 +97,7 @@ public class DlgNumeric extends Dialog {
 				return;
 			}
 
-			// Vigül.
+			// Virgül.
 			if (strChar.equals(".")) {
 				// With no decimals allowed, the point key does nothing.
 				if (m_intDecimals <= 0) return;

@@ -198,13 +198,13 @@ public class Islem {
         selection += " and StokID=" + m_lngStokID;
         selection = selection.substring(5);
 
-        Boolean recordExits;
+        Boolean recordExists;
         Cursor dbRead = db.query("Islem", null, selection, null, "", "", "");
         // True when at least one row matches the keys.
         if (dbRead.moveToNext()) {
-            recordExits = true;
+            recordExists = true;
         } else {
-            recordExits = false;
+            recordExists = false;
         }
         dbRead.close();
 
@@ -223,7 +223,7 @@ public class Islem {
         cv.put("StokID", m_lngStokID);
         cv.put("Entegrasyon", m_lngEntegrasyon);
 
-        if (recordExits) { //yaz (edit)
+        if (recordExists) { //yaz (edit)
             // fields OK! Update
             db.update("Islem", cv, selection, null);
         } else { //ekle (insert)

@@ -91,12 +91,12 @@ public class Parametre {
         selection += " and Kod='" + String.valueOf(m_strKod).replace("'", "''") + "'";
         selection = selection.substring(5);
 
-        Boolean recordExits;
+        Boolean recordExists;
         Cursor dbRead = db.query("Parametre", null, selection, null, "", "", "");
         if (dbRead.moveToNext()) {
-            recordExits = true;
+            recordExists = true;
         } else {
-            recordExits =false;
+            recordExists =false;
         }
         dbRead.close();
 
@@ -106,7 +106,7 @@ public class Parametre {
         cv.put("Baslik", m_strBaslik);
         cv.put("Deger", m_strDeger);
 
-        if (recordExits) { //yaz (edit)
+        if (recordExists) { //yaz (edit)
             // fields OK! Update
             db.update("Parametre", cv, selection, null);
         } else { //ekle (insert)

@@ -128,13 +128,13 @@ public class Stok {
         selection += " and Kod='" + String.valueOf(m_strKod).replace("'", "''") + "'";
         selection = selection.substring(5);
 
-        Boolean recordExits;
+        Boolean recordExists;
         // A row exists when at least one result comes back for this Kod.
         Cursor dbRead = db.query("Stok", null, selection, null, "", "", "");
         if (dbRead.moveToNext()) {
-            recordExits = true;
+            recordExists = true;
         } else {
-            recordExits =false;
+            recordExists =false;
         }
         dbRead.close();
 
@@ -150,7 +150,7 @@ public class Stok {
         // field.
         cv.put("ID", m_lngID);
 
-        if (recordExits) { //yaz (edit)
+        if (recordExists) { //yaz (edit)
             // fields OK! Update
             db.update("Stok", cv, selection, null);
         } else { //ekle (insert)
